@@ -1,0 +1,22 @@
+package mod.lwhrvw.cloud_layers.config;
+
+import com.terraformersmc.modmenu.api.ConfigScreenFactory;
+import com.terraformersmc.modmenu.api.ModMenuApi;
+
+import me.shedaniel.autoconfig.AutoConfig;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.minecraft.class_437;
+
+@Environment(EnvType.CLIENT)
+public class CloudLayersModMenu implements ModMenuApi {
+
+    @Override
+    public ConfigScreenFactory<?> getModConfigScreenFactory() {
+        // Builds a new AutoConfig screen on each call, with the Mod Menu screen as its parent for
+        // returning.
+        return (parent) -> (class_437) AutoConfig.getConfigScreen(CloudLayersConfig.class, parent).get();
+    }
+
+}
