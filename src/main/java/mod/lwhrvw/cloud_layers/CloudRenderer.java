@@ -46,11 +46,11 @@ public class CloudRenderer {
     public static class LayerRender {
         @Nullable
         private class_291 cloudsBuffer; // This holds all of the vertex data for the clouds.
-        private DirtyData prevData = new DirtyData(0, 0, 0);
+        private DirtyData prevData = null;
 
         /**
          * Returns true and stores the new coordinates only when they differ from the last call.
-         * Because the first state is (0, 0, 0), a first build at exactly that cell is skipped.
+         * The first call always returns true, as there is no previous cell.
          */
         public boolean checkDirtiness(int cloudsBlockX, int cloudsBlockY, int cloudsBlockZ) {
             DirtyData currData = new DirtyData(cloudsBlockX, cloudsBlockY, cloudsBlockZ);
@@ -63,12 +63,17 @@ public class CloudRenderer {
     }
 
     /**
-     * Keyed by Layer, so Layer equality decides buffer reuse; clearLayerRenders drops the map
-     * without closing the buffers.
+     * Keyed by Layer, so Layer equality decides buffer reuse; clearLayerRenders closes the buffers
+     * and drops the map.
      */
     private final HashMap<Layer, LayerRender> renders = new HashMap<>();
 
     public void clearLayerRenders() {
+        for (LayerRender render : renders.values()) {
+            if (render.cloudsBuffer != null) {
+                render.cloudsBuffer.close();
+            }
+        }
         renders.clear();
     }
 
@@ -104,7 +109,7 @@ public class CloudRenderer {
     }
 
     private boolean isFancy(Layer layer) {
-        return true;
+        return CloudLayers.isFancyEnabled();
     }
 
     // Rebuilds the layer's mesh when the camera moved to another cell, then draws it.

@@ -18,7 +18,6 @@ import mod.lwhrvw.cloud_layers.Layer;
 import mod.lwhrvw.cloud_layers.LayerManager;
 
 import net.minecraft.class_2960;
-import net.minecraft.class_3532;
 
 /**
  * Configuration for the mod when running on the client.
@@ -220,9 +219,8 @@ public class CloudLayersConfig implements ConfigData, ICloudLayersConfig {
             float blue = (color & 255) / 255f;
             float alpha = opacity / 100f;
 
-            // Alpha is opacity as a fraction, 80 giving 0.8. It is passed through
-            // class_3532.method_15355 rather than used as is.
-            var rgba = List.of(red, green, blue, class_3532.method_15355(alpha));
+            // Alpha is opacity as a fraction, 80 giving 0.8.
+            var rgba = List.of(red, green, blue, alpha);
 
             // OVERCAST returns before the switch, so it needs no case there. The default branch
             // only throws for an enum constant added later without a texture.

@@ -1,0 +1,8 @@
+// Stand-in for DataFixerUpper's JsonOps: codecs here read Gson's JsonElement.
+package com.mojang.serialization;
+
+public final class JsonOps {
+    public static final JsonOps INSTANCE = new JsonOps();
+
+    private JsonOps() { }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.21.1's ShaderProgram (class_5944).
+package net.minecraft;
+
+public record class_5944(String name) { }
