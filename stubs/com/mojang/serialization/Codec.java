@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.mojang.datafixers.util.Either;
 import java.util.ArrayList;

@@ -34,7 +34,6 @@ public class ConfigEntry {
             EnumDisplayOption option();
 
             enum EnumDisplayOption {
-                DROPDOWN,
                 BUTTON
             }
         }

@@ -76,8 +76,7 @@ public class Main {
                     default -> throw new IllegalArgumentException("unknown option");
                 }
             } catch (IllegalArgumentException e) {
-                System.out.println("Bad " + args[i] + (i + 1 < args.length ? " " + args[i + 1] : "") + ": " + e.getMessage());
-                System.out.println(USAGE);
+                bad(args[i] + (i + 1 < args.length ? " " + args[i + 1] : ""), e);
                 return;
             }
         }
@@ -88,7 +87,14 @@ public class Main {
         MC.field_1687 = world;
         if (!settings.isEmpty()) {
             ConfigScreen screen = (ConfigScreen) openConfigScreen(new class_437());
-            for (String[] setting : settings) screen.set(setting[0], setting[1]);
+            for (String[] setting : settings) {
+                try {
+                    screen.set(setting[0], setting[1]);
+                } catch (IllegalArgumentException e) {
+                    bad("--set " + setting[0] + "=" + setting[1], e);
+                    return;
+                }
+            }
             screen.done();
             System.out.println("Config screen: set " + settings.stream().map(s -> s[0] + "=" + s[1]).toList() + ", Done");
         }
@@ -103,6 +109,11 @@ public class Main {
             world.time++;
             world.timeOfDay++;
         }
+    }
+
+    private static void bad(String option, IllegalArgumentException e) {
+        System.out.println("Bad " + option + ": " + e.getMessage());
+        System.out.println(USAGE);
     }
 
     private static float fraction(String value) {
@@ -127,9 +138,10 @@ public class Main {
 
     /** Creates and runs each "main" entrypoint of the mod, as Fabric Loader does. */
     public static void start() throws Exception {
+        String id = modJson().get("id").getAsString();
         for (Object entrypoint : entrypoints("main")) {
             ((ModInitializer) entrypoint).onInitialize();
-            System.out.println("Started " + modJson().get("id").getAsString() + ": main " + entrypoint.getClass().getName());
+            System.out.println("Started " + id + ": main " + entrypoint.getClass().getName());
         }
     }
 
