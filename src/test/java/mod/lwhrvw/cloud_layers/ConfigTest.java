@@ -47,8 +47,8 @@ class ConfigTest {
         config.useCustomLayers = true;
         CloudLayers.reloadConfig(config);
 
-        List<Layer> visible = CloudLayers.layerManager.getVisibleLayers(Game.MC.field_1687, 0).stream().map(p -> p.method_15442()).toList();
-        assertEquals(configLayers("cloud_layers:config/lower", "cloud_layers:config/upper", "cloud_layers:config/layer_" + unnamed.seed), visible);
+        assertEquals(configLayers("cloud_layers:config/lower", "cloud_layers:config/upper", "cloud_layers:config/layer_" + unnamed.seed),
+                Game.visibleLayers());
         Main.frame(new class_761(), 0, 80, 0);
         assertEquals(6, class_291.DRAWS.size());
         config.layers.remove(unnamed);
@@ -65,8 +65,7 @@ class ConfigTest {
         screen.set("useCustomLayers", "true");
         screen.done();
         assertTrue(Files.readString(Path.of("config/cloud-layers.json")).contains("\"useCustomLayers\": true"));
-        assertEquals(configLayers("cloud_layers:config/lower", "cloud_layers:config/upper"),
-                CloudLayers.layerManager.getVisibleLayers(Game.MC.field_1687, 0).stream().map(p -> p.method_15442()).toList());
+        assertEquals(configLayers("cloud_layers:config/lower", "cloud_layers:config/upper"), Game.visibleLayers());
     }
 
     @Test

@@ -48,8 +48,13 @@ final class Game {
         ImageIO.write(image, "png", file.toFile());
     }
 
+    /** The layers visible now, in their order. */
+    static List<Layer> visibleLayers() {
+        return CloudLayers.layerManager.getVisibleLayers(MC.field_1687, 0).stream().map(p -> p.method_15442()).toList();
+    }
+
     /** The heights of the layers visible now, in their order. */
     static List<Double> visibleHeights() {
-        return CloudLayers.layerManager.getVisibleLayers(MC.field_1687, 0).stream().map(p -> p.method_15442().height()).toList();
+        return visibleLayers().stream().map(Layer::height).toList();
     }
 }

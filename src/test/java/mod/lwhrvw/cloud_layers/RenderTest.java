@@ -25,13 +25,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class RenderTest {
-    static final CloudLayersConfig CONFIG = CloudLayersFabric.CONFIG;
     static final class_761 WORLD_RENDERER = new class_761();
+    static CloudLayersConfig CONFIG;
     static class_638 world;
 
     @BeforeAll
     static void start() throws Exception {
         world = Game.start(null);
+        CONFIG = CloudLayersFabric.CONFIG;
     }
 
     static void options(int viewDistance, class_4063 clouds) {

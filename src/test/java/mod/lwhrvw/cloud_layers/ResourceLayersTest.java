@@ -75,7 +75,7 @@ class ResourceLayersTest {
         Game.png(pack, "map.png", 0x66334455, 0xFF102030);
         reload(pack);
 
-        Layer layer = CloudLayers.layerManager.getVisibleLayers(world, 0).getFirst().method_15442();
+        Layer layer = Game.visibleLayers().getFirst();
         assertEquals(List.of(0x33 / 255f, 0x44 / 255f, 0x55 / 255f, 0x66 / 255f), Layer.getRGBA(layer.color(), 0, 0, 0));
         assertEquals(List.of(0x10 / 255f, 0x20 / 255f, 0x30 / 255f, 1f), Layer.getRGBA(layer.color(), -1, 0, 0));
         assertEquals(0x66 / 255f + 0x33 / 255f + 0.5f, Layer.getValue(layer.opacity(), 0, 0, 0), 1e-6);
@@ -95,8 +95,8 @@ class ResourceLayersTest {
                 "layers/unmapped.json", "{\"height\": 70, \"color\": {\"texture\": \"cloud_layers:missing.png\", \"multiply\": [0, 0, 0, 0]}}")));
         // The wrong type of a required field skips the file; an optional field that fails takes its default.
         assertEquals(List.of(1.0, 70.0), Game.visibleHeights());
-        assertEquals(List.of(0d, 0d), CloudLayers.layerManager.getVisibleLayers(world, 0).getFirst().method_15442().offset());
-        Layer unmapped = CloudLayers.layerManager.getVisibleLayers(world, 0).getLast().method_15442();
+        assertEquals(List.of(0d, 0d), Game.visibleLayers().getFirst().offset());
+        Layer unmapped = Game.visibleLayers().getLast();
         assertEquals(Optional.empty(), CloudLayers.mapManager.get(class_2960.method_60654("cloud_layers:missing.png")));
         assertEquals(List.of(1f, 1f, 1f, 1f), Layer.getRGBA(unmapped.color(), 3, 4, 0));
 
