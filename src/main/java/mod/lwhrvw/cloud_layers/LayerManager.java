@@ -1,6 +1,7 @@
 package mod.lwhrvw.cloud_layers;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
@@ -155,17 +156,17 @@ public class LayerManager {
         Optional<class_3298> resource = manager.method_14486(RESOURCE);
         // When layers.json is absent, the previously set conditions are kept unchanged.
         if (resource.isPresent()) {
-            JsonElement json = getJsonFromResource(resource.get());
+            JsonElement json = getJsonFromResource(resource.get(), RESOURCE);
             if (json != null) setConditionsFromJson(json);
             else setConditions(Map.of());
         }
     }
 
-    private JsonElement getJsonFromResource(class_3298 resource) {
-        try {
-            return JsonParser.parseReader(resource.method_43039());
-        } catch (IOException ignored ) {
-            CloudLayers.LOG.error("Could not load layers.json");
+    private JsonElement getJsonFromResource(class_3298 resource, class_2960 location) {
+        try (var reader = resource.method_43039()) {
+            return JsonParser.parseReader(reader);
+        } catch (IOException | JsonParseException e) {
+            CloudLayers.LOG.error("Could not load {}", location, e);
             return null;
         }
     }
@@ -214,11 +215,13 @@ public class LayerManager {
     public void loadLayersWithinDirectory(class_3300 manager, String directory) {
         class_7654 finder = class_7654.method_45114(directory);
         // Layers are registered under IDs with the directory prefix and file extension stripped by
-        // the finder. A file that fails to parse is skipped without a log entry.
+        // the finder. A file that can't be read as JSON is logged and skipped; one that fails the
+        // codec is skipped without a log entry.
         finder.method_45113(manager).forEach((location, resource) -> {
             // Only layers in the mod's own namespace are loaded.
             if (location.method_12836().equals("cloud_layers")) {
-                JsonElement json = getJsonFromResource(resource);
+                JsonElement json = getJsonFromResource(resource, location);
+                if (json == null) return;
                 DataResult<Layer> result = Layer.CODEC.parse(JsonOps.INSTANCE, json);
                 if (result.isSuccess() && result.result().isPresent()) {
                     loadLayer(finder.method_45115(location), result.result().get());

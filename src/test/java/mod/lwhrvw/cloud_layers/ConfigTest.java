@@ -51,7 +51,13 @@ class ConfigTest {
                 Game.visibleLayers());
         Main.frame(new class_761(), 0, 80, 0);
         assertEquals(6, class_291.DRAWS.size());
-        config.layers.remove(unnamed);
+
+        ConfigurableLayer sameId = new ConfigurableLayer();
+        sameId.name = "lower";
+        config.layers.add(sameId);
+        CloudLayers.reloadConfig(config);
+        assertEquals(config.layers.getFirst().genLayer(), Game.visibleLayers().getLast());
+        config.layers.removeAll(List.of(unnamed, sameId));
     }
 
     @Test

@@ -89,11 +89,12 @@ class ResourceLayersTest {
     void badLayerFilesBadIdsAndMissingPngs() throws Exception {
         reload(Game.pack("bad", Map.of(
                 "layers.json", "{\"minecraft:overworld\": [{\"layer\": \"cloud_layers:wrong_size\"}, {\"layer\": \"cloud_layers:wrong_type\"},"
-                        + " {\"layer\": \"cloud_layers:unmapped\"}]}",
+                        + " {\"layer\": \"cloud_layers:unmapped\"}, {\"layer\": \"cloud_layers:not_json\"}]}",
+                "layers/not_json.json", "{\"height\": 100,",
                 "layers/wrong_size.json", "{\"height\": 1, \"offset\": [1, 2, 3]}",
                 "layers/wrong_type.json", "{\"height\": \"high\"}",
                 "layers/unmapped.json", "{\"height\": 70, \"color\": {\"texture\": \"cloud_layers:missing.png\", \"multiply\": [0, 0, 0, 0]}}")));
-        // The wrong type of a required field skips the file; an optional field that fails takes its default.
+        // A file that isn't JSON or has the wrong type of a required field is skipped; an optional field that fails takes its default.
         assertEquals(List.of(1.0, 70.0), Game.visibleHeights());
         assertEquals(List.of(0d, 0d), Game.visibleLayers().getFirst().offset());
         Layer unmapped = Game.visibleLayers().getLast();

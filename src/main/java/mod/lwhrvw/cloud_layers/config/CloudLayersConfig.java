@@ -353,10 +353,9 @@ public class CloudLayersConfig implements ConfigData, ICloudLayersConfig {
 
     @Override
     public Map<class_2960, Layer> getCustomLayers() {
-        // Collectors.toMap throws IllegalStateException on a duplicate key. So two layers whose
-        // names match after lowercasing and replacing spaces, such as "Lower" and "lower", or two
-        // unnamed layers with the same seed, make this fail.
-        return this.layers.stream().collect(Collectors.toMap(ConfigurableLayer::genID, ConfigurableLayer::genLayer));
+        // Two layers whose names match after lowercasing and replacing spaces, such as "Lower" and
+        // "lower", or two unnamed layers with the same seed, share an id; the first of them is kept.
+        return this.layers.stream().collect(Collectors.toMap(ConfigurableLayer::genID, ConfigurableLayer::genLayer, (first, second) -> first));
     }
 
     @Override
