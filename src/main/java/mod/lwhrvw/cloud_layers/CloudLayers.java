@@ -97,7 +97,7 @@ public class CloudLayers {
         // A configured distance of 0 means follow the game's render distance instead of a fixed
         // value.
         if (config.getCloudRenderDistance() == 0) {  // Hook into Minecraft's render distance
-            int worldDistance = (Integer) MC.field_1690.method_42503().method_41753();
+            int worldDistance = MC.field_1690.method_42503().method_41753();
             // Short distances are stretched by 1.6, e.g. 10 becomes 16. Longer ones are raised to
             // at least 20, so 13 through 20 all give 20.
             if (worldDistance <= 12) {return (int)(worldDistance * 1.6);}

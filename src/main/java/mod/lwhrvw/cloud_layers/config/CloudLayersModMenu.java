@@ -7,7 +7,6 @@ import me.shedaniel.autoconfig.AutoConfig;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_437;
 
 @Environment(EnvType.CLIENT)
 public class CloudLayersModMenu implements ModMenuApi {
@@ -16,7 +15,7 @@ public class CloudLayersModMenu implements ModMenuApi {
     public ConfigScreenFactory<?> getModConfigScreenFactory() {
         // Builds a new AutoConfig screen on each call, with the Mod Menu screen as its parent for
         // returning.
-        return (parent) -> (class_437) AutoConfig.getConfigScreen(CloudLayersConfig.class, parent).get();
+        return (parent) -> AutoConfig.getConfigScreen(CloudLayersConfig.class, parent).get();
     }
 
 }
