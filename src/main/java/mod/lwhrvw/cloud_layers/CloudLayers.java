@@ -114,15 +114,15 @@ public class CloudLayers {
     public static void renderClouds(
             class_761 levelRenderer,
             class_4587 poseStack,
-            Matrix4f matrix1, // model-view matrix
-            Matrix4f matrix2, // projection matrix
+            Matrix4f modelViewMatrix,
+            Matrix4f projectionMatrix,
             float tickDelta, double x, double y, double z) {
 
         class_243 cloudColor = MC.field_1687.method_23785(tickDelta);
         // The list returned here is sorted in place by renderAll, so it has to be mutable.
         List<class_3545<Layer, Double>> layerAndVisibility = layerManager.getVisibleLayers(MC.field_1687, tickDelta);
         CloudRenderer.MixinParameters params = new CloudRenderer.MixinParameters(
-                levelRenderer, poseStack, matrix1, matrix2, (float)getWorldTime(), tickDelta, x, y, z, cloudColor
+                levelRenderer, poseStack, modelViewMatrix, projectionMatrix, (float)getWorldTime(), tickDelta, x, y, z, cloudColor
         );
 
         cloudRenderer.renderAll(layerAndVisibility, params);

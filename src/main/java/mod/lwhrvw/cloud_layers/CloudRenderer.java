@@ -30,10 +30,9 @@ import org.joml.Matrix4f;
  * camera enters another cell.
  */
 public class CloudRenderer {
-    // matrix1: model-view matrix, multiplied onto the pose stack
-    // matrix2: Projection matrix (coordinate mapping from 3D to 2D)
+    // The model-view matrix is multiplied onto the pose stack; the projection matrix maps 3D to 2D
     public record MixinParameters(class_761 levelRenderer, class_4587 poseStack,
-                                  Matrix4f matrix1, Matrix4f matrix2,
+                                  Matrix4f modelViewMatrix, Matrix4f projectionMatrix,
                                   float worldTime, float tickDelta, double x, double y, double z,
                                   class_243 cloudColor) { }
 
@@ -174,7 +173,7 @@ public class CloudRenderer {
         // Push and pop must stay paired; the scale and translation below affect only this layer.
         params.poseStack.method_22903();
 
-        params.poseStack.method_34425(params.matrix1);
+        params.poseStack.method_34425(params.modelViewMatrix);
         // The mesh is built in cell units, so X and Z are scaled by layer.scale() to reach world
         // units.
         params.poseStack().method_22905(layer.scale(), 1.0F, layer.scale());
@@ -194,7 +193,7 @@ public class CloudRenderer {
                 final class_2960 CLOUDS = class_2960.method_60654("cloud_layers:textures/cell.png");
                 // Squaring the visibility makes fading nonlinear, e.g. 0.5 gives alpha 0.25.
                 drawWithShaderOptions(CLOUDS, params.cloudColor(), (float)(visibility * visibility),
-                        render.cloudsBuffer, params.poseStack.method_23760().method_23761(), params.matrix2, shaderInstance);
+                        render.cloudsBuffer, params.poseStack.method_23760().method_23761(), params.projectionMatrix, shaderInstance);
                 renderType.method_23518();
             }
             class_291.method_1354();
@@ -204,7 +203,7 @@ public class CloudRenderer {
     }
 
     private void drawWithShaderOptions(class_2960 texture, class_243 color, float alpha, class_291 buffer,
-                                              Matrix4f mat1, Matrix4f mat2, class_5944 shader) {
+                                              Matrix4f modelViewMatrix, Matrix4f projectionMatrix, class_5944 shader) {
         // Make the cloud texture act like a mask, coloring the specific layer with the cloudColor
         float[] oldColor = RenderSystem.getShaderColor().clone();
         RenderSystem.setShaderColor(
@@ -214,7 +213,7 @@ public class CloudRenderer {
                 oldColor[3] * alpha
         );
         RenderSystem.setShaderTexture(0, texture);
-        buffer.method_34427(mat1, mat2, shader);
+        buffer.method_34427(modelViewMatrix, projectionMatrix, shader);
         RenderSystem.setShaderColor(oldColor[0], oldColor[1], oldColor[2], oldColor[3]);
     }
 
