@@ -130,7 +130,7 @@ public class CloudRenderer {
         // The integer part picks the cell and the fraction becomes a sub-cell translation, keeping
         // mesh vertices small.
         double cellX = cloudX / layer.scale();  // Column/Row of the cell; integer portion AND decimal portions
-        double cellZ = cloudZ / layer.scale() + 0.33000001311302185;
+        double cellZ = cloudZ / layer.scale() + 0.33F;
         double heightOffset = layer.skyboxMode() ? 0.0 : CloudLayers.getHeightOffset(); // Two separate factors
         // Vertical distance from the camera to the layer plane, with the same 0.33 bias the Z axis
         // gets.

@@ -83,12 +83,12 @@ public class LayerManager {
             // The layer is always transparent while outside the fade range.
             if (distance <= rangeLength) {
                 // Fade in logic.
-                if (distance < FADE) return distance / 100d;
+                if (distance < FADE) return distance / (double) FADE;
                 // Fade out logic.
                 int distanceFromEnd = rangeLength - distance;
                 // A range shorter than 200 ticks never reaches full visibility, because the
                 // fade-in or fade-out returns first.
-                if (distanceFromEnd < FADE) return distanceFromEnd / 100d;
+                if (distanceFromEnd < FADE) return distanceFromEnd / (double) FADE;
                 // Return full visibility during the static time.
                 return 1d;
             } else {
@@ -219,7 +219,7 @@ public class LayerManager {
         // codec is skipped without a log entry.
         finder.method_45113(manager).forEach((location, resource) -> {
             // Only layers in the mod's own namespace are loaded.
-            if (location.method_12836().equals("cloud_layers")) {
+            if (location.method_12836().equals(CloudLayers.MOD_ID)) {
                 JsonElement json = getJsonFromResource(resource, location);
                 if (json == null) return;
                 DataResult<Layer> result = Layer.CODEC.parse(JsonOps.INSTANCE, json);
