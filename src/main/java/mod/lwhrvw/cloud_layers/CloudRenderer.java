@@ -345,8 +345,8 @@ public class CloudRenderer {
 
                 class_243 cellPosition = new class_243(cX, cellY, cZ);
                 CloudCell cell = new CloudCell(cellPosition, cellColor, cellAlpha, thickness);
-                // Despite the names, index - 1 is the neighbor at Z - 1 (north), and
-                // lastCells[index] still holds the cell at X - 1 from the previous row.
+                // index - 1 is the neighbor at Z - 1 (north), and lastCells[index] still holds the
+                // cell at X - 1 (west) from the previous row.
                 CloudCell northCell = lastCells[index - 1];
                 CloudCell westCell = lastCells[index];
                 lastCells[index] = cell;

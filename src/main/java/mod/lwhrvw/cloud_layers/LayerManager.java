@@ -189,7 +189,7 @@ public class LayerManager {
             // A condition naming a layer that was never loaded is skipped silently. The same layer
             // may appear more than once if several conditions name it.
             if (layers.containsKey(layerID) && visibility > 0) {
-                visible.add(new class_3545<>(layers.get(layerConditions.layer()), visibility));
+                visible.add(new class_3545<>(layers.get(layerID), visibility));
             }
         }
 
